@@ -57,7 +57,7 @@ public class PayActivity extends Activity {
 	Handler successHandler = new SuccessHandler(this);
 	Handler insureHandler = new InsureHandler(this);
 	Handler payHandler = new PayHandler(this);
-	private UpompPayHelper payHelper;
+	UpompPayHelper payHelper;
 	boolean resultPending = true;
 	private TextView ticketCountView;
 	CountDownTimer countDownTimer;
@@ -223,12 +223,12 @@ public class PayActivity extends Activity {
 					showProgress("提交中，请稍侯...");
 					if (buySafe == 0) {
 						String verify_code = SignUtil.sign(orderId + "1" + stationCode + "2" + "YOUR_SIGN_KEY");
-						String url = "http://203.0.113.10:8003/mobileService_PlatYX/servlets/mobileServlet?event=orderPay&ddh=" + orderId + "&zffs=1&yhkh=&sczdm=" + stationCode + "&bxflag=2&bxdhs=&verify_code=" + verify_code;
+						String url = HttpRequestTask.SERVLET + "?event=orderPay&ddh=" + orderId + "&zffs=1&yhkh=&sczdm=" + stationCode + "&bxflag=2&bxdhs=&verify_code=" + verify_code;
 						System.out.println(url);
 						new HttpRequestTask(url, payHandler, context).start();
 					} else {
 						String verify_code = SignUtil.sign(orderId + "YOUR_SIGN_KEY");
-						String url = "http://203.0.113.10:8003/mobileService_PlatYX/servlets/mobileServlet?event=insureSave&ddh=" + orderId + "&verify_code=" + verify_code;
+						String url = HttpRequestTask.SERVLET + "?event=insureSave&ddh=" + orderId + "&verify_code=" + verify_code;
 						System.out.println(url);
 						new HttpRequestTask(url, insureHandler, context).start();
 					}

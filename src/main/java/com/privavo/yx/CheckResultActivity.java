@@ -1,0 +1,4 @@
+package com.privavo.yx;
+
+public class CheckResultActivity extends android.app.Activity {
+}

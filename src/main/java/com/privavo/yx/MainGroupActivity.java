@@ -1,0 +1,4 @@
+package com.privavo.yx;
+
+public class MainGroupActivity extends android.app.Activity {
+}

@@ -1,0 +1,4 @@
+package com.privavo.yx;
+
+public class MyOrderActivity extends android.app.Activity {
+}

@@ -1,0 +1,4 @@
+package com.privavo.yx;
+
+public class OrderTicketActivity extends android.app.Activity {
+}

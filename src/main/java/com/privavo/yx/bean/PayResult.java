@@ -1,0 +1,7 @@
+package com.privavo.yx.bean;
+
+public class PayResult {
+	public String merchantId;
+	public String respCode;
+	public String respDesc;
+}
