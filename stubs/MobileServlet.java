@@ -1,8 +1,7 @@
-// Stand-in for the ticket platform's servlet; orders in memory. Run: java stubs/MobileServlet.java [port]
+// Stand-in for the ticket platform's servlet; orders in memory. Run: java stubs/MobileServlet.java port
 import com.sun.net.httpserver.HttpServer;
 import java.math.BigInteger;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
+import java.net.*;
 import java.security.MessageDigest;
 import java.util.*;
 
@@ -15,7 +14,7 @@ public class MobileServlet {
 
 	public static void main(String[] args) throws Exception {
 		md5 = MessageDigest.getInstance("MD5");
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", args.length > 0 ? Integer.parseInt(args[0]) : 8003), 0);
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[0])), 0);
 		server.createContext("/mobileService_PlatYX/servlets/mobileServlet", exchange -> {
 			Map<String, String> query = new HashMap<>();
 			for (String pair : String.valueOf(exchange.getRequestURI().getRawQuery()).split("&")) {

@@ -163,6 +163,7 @@ public class PayActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		payHelper.release();
+		countDownTimer.cancel();
 		totalPrice = 0;
 		if (progressDialog != null) {
 			progressDialog.dismiss();

@@ -84,6 +84,8 @@ public class PayActivityTest {
 		assertTrue(activity.isFinishing());
 		controller.destroy();
 		assertNull(activity.progressDialog);
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(65));
+		assertTrue(activity.payButton.hasOnClickListeners());
 	}
 
 	@Test
