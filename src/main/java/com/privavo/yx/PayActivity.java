@@ -151,7 +151,7 @@ public class PayActivity extends Activity {
 		totalPriceView.setText("总价(￥):" + totalPrice + "元");
 		insuranceView.setText("总保险费:" + insuranceFee + "元");
 		serviceFeeView.setText("手续费:" + serviceFee + "元");
-		long distance = TimeUtil.toMillis(serverTimeText);
+		long distance = TimeUtil.toSeconds(serverTimeText);
 		countDownTimer = new OrderCountDownTimer(this, distance * 1000);
 		countDownTimer.start();
 		PayButtonClickListener listener = new PayButtonClickListener(this);
