@@ -86,8 +86,8 @@ public class PayActivity extends Activity {
 		return new String(builder);
 	}
 
-	final void showProgress(String arg) {
-		progressDialog.setMessage(arg);
+	final void showProgress(String message) {
+		progressDialog.setMessage(message);
 		progressDialog.show();
 	}
 
