@@ -191,19 +191,19 @@ public class PayActivity extends Activity {
 					while (eventType != XmlPullParser.END_DOCUMENT) {
 						if (eventType == XmlPullParser.START_TAG) {
 							String tagName = xmlPullParser.getName();
-							if (("merchantId").equals(tagName)) {
+							if ("merchantId".equals(tagName)) {
 								if (xmlPullParser.next() == XmlPullParser.TEXT) {
 									String result = xmlPullParser.getText();
 									System.out.println(result);
 									payResultBean.merchantId = result;
 								}
-							} else if (("respCode").equals(tagName)) {
+							} else if ("respCode".equals(tagName)) {
 								if (xmlPullParser.next() == XmlPullParser.TEXT) {
 									String result = xmlPullParser.getText();
 									System.out.println(result);
 									payResultBean.respCode = result;
 								}
-							} else if (("respDesc").equals(tagName)) {
+							} else if ("respDesc".equals(tagName)) {
 								if (xmlPullParser.next() == XmlPullParser.TEXT) {
 									String result = xmlPullParser.getText();
 									System.out.println(result);
